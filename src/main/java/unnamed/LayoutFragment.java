@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Fragment whose whole view is inflated from a layout resource id passed at construction.
+ */
+public class LayoutFragment extends BaseFragment {
+
+    View view;
+    int layoutId = 0;
+
+    /**
+     * Constructor of the class. Set up the layout for the fragment.
+     */
+    public LayoutFragment(int layoutId) {
+        this.layoutId = layoutId;
+    }
+    /**
+     * With this constructor layoutId stays 0.
+     */
+    public LayoutFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
+                                   Bundle paramBundle) {
+        // Inflating with a null root drops the root's layout_ attributes relative to the
+        // container.
+        view = paramLayoutInflater.inflate(this.layoutId, null);
+        return view;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean paramBoolean) {
+    }
+
+}

@@ -21,7 +21,7 @@ final class BitslicePermutation2 implements BlockTransform {
 
     // Bitsliced boolean circuit over the shared state words; the byte arrays are not read or written.
     @Override
-    public final void permute(byte[] src, byte[] dest) {
+    public final void processBlock(byte[] src, byte[] dest) {
         // Every step is a whole-word AND, OR, XOR or AND-NOT with no shift or arithmetic, so each
         // bit position is computed independently of its neighbours. There are no branches, so the
         // same steps run whatever the values are.

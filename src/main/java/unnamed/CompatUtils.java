@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class CompatUtils {
             // On 21+ all four sides are inset by an eighth of the width. For example, 0..80 by
             // 0..80 becomes 10..70 by 10..70.
             int offset = (right - left) / 8;
-            DrawableUtils.setBounds(d, left + offset, top + offset, right - offset, bottom - offset);
+            DrawableCompat.setHotspotBounds(d, left + offset, top + offset, right - offset, bottom - offset);
         }else{
             d.setBounds(left, top, right, bottom);
         }

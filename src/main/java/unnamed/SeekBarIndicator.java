@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -31,16 +32,16 @@ public class SeekBarIndicator extends ViewGroup implements IndicatorDrawable.Ind
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.DiscreteSeekBar,
-                ResourceIds.AttrIds.discreteSeekBarStyle,
-                ResourceIds.StyleIds.Widget_DiscreteSeekBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DiscreteSeekBar,
+                R.attr.discreteSeekBarStyle,
+                R.style.Widget_DiscreteSeekBar);
 
         // The cast happens before doubling. At density 2 this gives 16 px; at density 1.5 it gives
         // (int) 6 * 2 = 12.
         int padding = (int) (4 * displayMetrics.density) * 2;
         int indicatorTextAppearance = ta.getResourceId(
-                ResourceIds.StyleableIds.DiscreteSeekBar_dsb_indicatorTextAppearance,
-                ResourceIds.StyleIds.Widget_DiscreteIndicatorTextAppearance);
+                R.styleable.DiscreteSeekBar_dsb_indicatorTextAppearance,
+                R.style.Widget_DiscreteIndicatorTextAppearance);
 
         textView = new TextView(context);
         textView.setPadding(padding, 0, padding, 0);
@@ -61,16 +62,16 @@ public class SeekBarIndicator extends ViewGroup implements IndicatorDrawable.Ind
         extraOffset = dim;
 
         ColorStateList indicatorColor = ta.getColorStateList(
-                ResourceIds.StyleableIds.DiscreteSeekBar_dsb_indicatorColor);
+                R.styleable.DiscreteSeekBar_dsb_indicatorColor);
         indicatorDrawable = new IndicatorDrawable(indicatorColor, indicatorInitialSize);
         indicatorDrawable.setCallback(this);
         indicatorDrawable.setListener(this);
         indicatorDrawable.setPadding(padding);
 
         float elevation = ta.getDimension(
-                ResourceIds.StyleableIds.DiscreteSeekBar_dsb_indicatorElevation,
+                R.styleable.DiscreteSeekBar_dsb_indicatorElevation,
                 8.0f * displayMetrics.density);
-        ViewUtils.setElevation(this, elevation);
+        ViewCompat.setElevation(this, elevation);
 
         if (Build.VERSION.SDK_INT >= 21) {
             CompatUtils.setIndicatorDrawable(this, indicatorDrawable);

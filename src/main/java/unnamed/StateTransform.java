@@ -27,7 +27,7 @@ final class StateTransform implements BlockTransform {
      * so a second call starts from changed words and does not give the same result as the first.
      */
     @Override
-    public final void transform(byte[] input, byte[] output) {
+    public final void processBlock(byte[] input, byte[] output) {
 
         // Bitsliced boolean circuit over the shared state words; input and output are not used here.
 

@@ -40,14 +40,14 @@ import java.util.List;
 
 import peldetro.gun.lockscreen.app.R;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.PasscodeStore;
 
 /**
  * The lock screen is a view added straight to the window manager, not the activity's own content.
  * The activity only owns that view, the call receiver and the clock thread.
  */
-public class LockScreenActivity extends BaseActivity2 {
+public class LockScreenActivity extends BaseActivity {
     TextView timeText;
     TextView dateText;
     TextView batteryText;
@@ -88,7 +88,7 @@ public class LockScreenActivity extends BaseActivity2 {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Marks the lock screen as showing. Only dismissLockScreen sets it back to false.
-        PasscodeStore.setBoolean(this, "is_lockactivity",true);
+        PasscodeStore.putBoolean(this, "is_lockactivity",true);
         // Full-screen overlay window drawn above other apps
         final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2010, 8, PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -279,7 +279,7 @@ public class LockScreenActivity extends BaseActivity2 {
         try {
             windowManager.removeView(rootLayout);
             finish();
-            PasscodeStore.setBoolean(this, "is_lockactivity",false);
+            PasscodeStore.putBoolean(this, "is_lockactivity",false);
         } catch (Exception e){}
     }
 

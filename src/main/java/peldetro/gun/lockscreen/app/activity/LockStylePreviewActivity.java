@@ -25,14 +25,14 @@ import peldetro.gun.lockscreen.app.R;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.PasscodeStore;
 
 /**
  * Previews the lock wallpaper with a blur slider. The chosen radius is saved only when the preview
  * image is tapped.
  */
-public class LockStylePreviewActivity extends BaseActivity2 {
+public class LockStylePreviewActivity extends BaseActivity {
     private ImageView previewImage;
     TextView timeText;
     TextView dateText;
@@ -194,7 +194,7 @@ public class LockStylePreviewActivity extends BaseActivity2 {
     class ApplyBlurClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // The only place the radius is saved. Leaving with back discards slider changes.
-            PasscodeStore.setFloat(getApplicationContext(), "lock_wallpaper_blur_radious", blurRadius);
+            PasscodeStore.putFloat(getApplicationContext(), "lock_wallpaper_blur_radious", blurRadius);
             Toast.makeText(getApplicationContext(), "Applied successfully!", Toast.LENGTH_SHORT).show();
             // Leaves through onBackPressed so the slide-out animation plays.
             onBackPressed();

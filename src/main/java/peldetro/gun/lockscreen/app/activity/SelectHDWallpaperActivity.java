@@ -33,17 +33,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import unnamed.SpinnerDrawable;
 import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
-import unnamed.BannerSize;
-import unnamed.BannerAdView;
-import unnamed.InterstitialAdLoader;
-import unnamed.ImageDisplayOptions;
-import unnamed.LoadFailure;
-import unnamed.ImageProgressListener;
-import unnamed.ImageLoadListener;
-import unnamed.AdSettings;
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdView;
+import unnamed.InterstitialAd;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.StateRestoringActivity;
 import unnamed.PasscodeStore;
@@ -51,7 +52,7 @@ import unnamed.PasscodeStore;
 public class SelectHDWallpaperActivity extends StateRestoringActivity {
     Dialog progressDialog;
 
-    ImageDisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
     private GridView gridView;
 
     /**
@@ -104,7 +105,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        manager.loadImage(url, new ImageLoadListener() {
+        manager.loadImage(url, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // Encoding and storing the bitmap happen in SetWallpaperTask so the PNG
@@ -113,7 +114,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, LoadFailure failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         super.onLoadingFailed(s, view, failReason);
                         Toast.makeText(getBaseContext(),"Image not found.\nYou need internet to load this image.", Toast.LENGTH_SHORT).show();
                     }
@@ -147,7 +148,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
             }
         }
 
-        imageOptions = new ImageDisplayOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_stub)
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_error)
@@ -160,13 +161,13 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
         gridView.setOnItemClickListener(new ItemClickListener());
         findViewById(R.id.imgBack).setOnClickListener(new BackClickListener());
 
-        if (AdSettings.adsEnabled) {
+        if (AppConfig.adsEnabled) {
             banner = (Banner) findViewById(R.id.startAppBanner);
             LinearLayout layout = findViewById(R.id.banner_container);
-            BannerAdView adView = new BannerAdView(this);
-            adView.setAdSize(BannerSize.STANDARD);
-            adView.setAdUnitId(AdSettings.bannerAdUnitId);
-            AdRequestParams adRequest = new AdRequestParams.Builder().build();
+            AdView adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(AppConfig.bannerAdUnitId);
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             layout.addView(adView);
             // The StartApp banner is only shown while the other banner fails to load
@@ -188,11 +189,11 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
 
         // The loader is created even when ads are off, because the item click listener calls
         // isLoaded() on it unconditionally.
-        interstitialAd = new InterstitialAdLoader(this);
+        interstitialAd = new InterstitialAd(this);
 
-        if (AdSettings.adsEnabled) {
+        if (AppConfig.adsEnabled) {
             try {
-                interstitialAd.setAdUnitId(AdSettings.interstitialAdId);
+                interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
                 interstitialAd.setAdListener(new AdEventListener() {
                     @Override
                     public void onAdClosed() {
@@ -225,10 +226,10 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
         }
     }
 
-    private InterstitialAdLoader interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void requestAd() {
-        AdRequestParams adRequest = new AdRequestParams.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
@@ -267,7 +268,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                 } else {
                     Toast.makeText(SelectHDWallpaperActivity.this, "Please wait..", Toast.LENGTH_SHORT).show();
                 }
-                if (AdSettings.adKey != "")
+                if (AppConfig.startAppId != "")
                     StartAppAd.showAd(SelectHDWallpaperActivity.this);
             }
         }
@@ -330,14 +331,14 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
             }
             manager.displayImage(imageUrl, holder.image,
                     imageOptions
-                    , new ImageLoadListener() {
+                    , new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             holder.progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             holder.progressBar.setVisibility(View.GONE);
                         }
 
@@ -348,7 +349,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                             holder.progressBar.setProgress(0);
                             holder.progressBar.setVisibility(View.VISIBLE);
                         }
-                    }, new ImageProgressListener() {
+                    }, new ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             // The multiplication is done in float first so integer division can't

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +36,6 @@ import unnamed.AdRequest;
 import unnamed.AdSize;
 import unnamed.AdView;
 import unnamed.AppConfig;
-import unnamed.AppDialog;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             canDraw = Settings.canDrawOverlays(this);
             if (!canDraw) {
-                AppDialog.Builder builder = new AppDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(R.string.app_name) + " " + getString(R.string.permission_info_title));
                 builder.setNegativeButton("Not Now", new NotNowClickListener(this));
                 builder.setPositiveButton("OK", new OverlayPermissionClickListener());
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void showDisableDialog(String title, String message) {
         try {
-            AppDialog.Builder builder = new AppDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setTitle(title);
             builder.setMessage(message);
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     lockStatusText.setText("Current Status :OFF");
                     // This stores "OFF". refreshLockStatus then treats it as off, resets the label
                     // and clears the photo passcode before the service stops.
-                    PasscodeStore.storeString(getActivity(), "lock_status", "OFF");
+                    PasscodeStore.putString(getActivity(), "lock_status", "OFF");
                     refreshLockStatus();
                     stopLockService();
                     dialog.dismiss();
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     dialog.dismiss();
                 }
             });
-            AppDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
             // The button is fetched after show() and null-checked before it is colored.
             Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void updateColorPreview() {
         try {
-            colorPreview.setBackgroundColor(PasscodeStore.getStoredInt(getApplicationContext(), "set_color", -1));
+            colorPreview.setBackgroundColor(PasscodeStore.getInt(getApplicationContext(), "set_color", -1));
         } catch (Exception e) {
             Log.e("SettingActivity_", e.toString());
         }
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             ColorPickerDialogBuilder.with(this)
                     .setTitle("Choose color")
-                    .setInitialColor(PasscodeStore.getStoredInt(getApplicationContext(), "set_color", -1))
+                    .setInitialColor(PasscodeStore.getInt(getApplicationContext(), "set_color", -1))
                     .setShape(ColorShape.Type.FLOWER)
                     .setColumns(12)
                     .setOnColorChangedListener(new ColorChangeListener(this))
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void refreshLockStatus() {
         try {
-            lockStatusValue = PasscodeStore.getStoredString(getActivity(), "lock_status", "");
+            lockStatusValue = PasscodeStore.getString(getActivity(), "lock_status", "");
             if (lockStatusValue.equalsIgnoreCase("ONN")) {
                 lockSwitch.setChecked(true);
                 lockStatusText.setText("Current Status : ON");
@@ -571,7 +571,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     switch (lockRequest) {
                         case 1:
                             lockStatusText.setText("Current Status : ON");
-                            PasscodeStore.storeString(getActivity(), "lock_status", "ONN");
+                            PasscodeStore.putString(getActivity(), "lock_status", "ONN");
                             startLockService();
                             refreshLockStatus();
                             Toast.makeText(this, "Lock Screen Activated!",
@@ -638,7 +638,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void onColorSelected(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
             // Saves the confirmed color and repaints the preview. The color-changed listener does
             // nothing, so only OK saves a color.
-            PasscodeStore.storeInt(getApplicationContext(), "set_color", selectedColor);
+            PasscodeStore.putInt(getApplicationContext(), "set_color", selectedColor);
             updateColorPreview();
         }
     }

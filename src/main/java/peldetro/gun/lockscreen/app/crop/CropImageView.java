@@ -21,12 +21,7 @@ public class CropImageView extends ZoomableImageView {
 
 	public ArrayList<CropHighlight> highlights = new ArrayList<CropHighlight>();
 	private CropHighlight activeHighlight = null;
-	private int cropLeft;
-	private int cropBottom;
-	private int cropRight;
-	private int cropTop;
 	private int hitMode;
-	private BitmapHolder imageHolder;
 	private float lastTouchX;
 	private float lastTouchY;
 	private CropHighlight selectedItem;

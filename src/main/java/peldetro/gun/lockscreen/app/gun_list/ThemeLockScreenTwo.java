@@ -18,19 +18,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import peldetro.gun.lockscreen.app.R;
 import peldetro.gun.lockscreen.app.activity.LockScreenActivity;
 
-import unnamed.PhotoLoader;
 import unnamed.AppPrefs;
 import unnamed.ScreenScaler;
 import unnamed.PasscodeStore;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 
-public class ThemeLockScreenTwo extends BaseActivity2 {
+public class ThemeLockScreenTwo extends BaseActivity {
 	ImageView fireGunsView, shallView, secondBulletView;
 	LayoutInflater inflater;
 	AudioManager audioManager;
@@ -152,8 +153,8 @@ public class ThemeLockScreenTwo extends BaseActivity2 {
 
 			String tempImage = AppPrefs.getImagePassword(this);
 			String value = AppPrefs.getImagePassword(this);
-			if (value != null) {
-				PhotoLoader.with(this)
+			if (value != null && !value.isEmpty()) {
+				Picasso.with(this)
 						.load(value)
 						.fit().into(backImage);
 

@@ -12,9 +12,9 @@ import peldetro.gun.lockscreen.app.R;
 
 import unnamed.ThemePagerAdapter;
 import unnamed.AppPrefs;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 
-public class ThemeMainActivity extends BaseActivity2 {
+public class ThemeMainActivity extends BaseActivity {
 	int selectedTab = 0;
 
 	@Override
@@ -38,13 +38,13 @@ public class ThemeMainActivity extends BaseActivity2 {
 
 		final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 		// Seven tabs; the adapter receives their count so pages and tabs stay in step.
-		tabLayout.a(tabLayout.a().a("Theme 1"));
-		tabLayout.a(tabLayout.a().a("Theme 2"));
-		tabLayout.a(tabLayout.a().a("Theme 3"));
-		tabLayout.a(tabLayout.a().a("Theme 4"));
-		tabLayout.a(tabLayout.a().a("Theme 5"));
-		tabLayout.a(tabLayout.a().a("Theme 6"));
-		tabLayout.a(tabLayout.a().a("Theme 7"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 1"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 2"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 3"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 4"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 5"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 6"));
+		tabLayout.addTab(tabLayout.newTab().setText("Theme 7"));
 
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -59,24 +59,24 @@ public class ThemeMainActivity extends BaseActivity2 {
 		// another.
 		pager.setOffscreenPageLimit(7);
 
-		pager.a(new TabLayout.f(tabLayout));
+		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-		tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.e arg0) {
-				pager.setCurrentItem(arg0.c());
+			public void onTabSelected(TabLayout.Tab arg0) {
+				pager.setCurrentItem(arg0.getPosition());
 				// The chosen tab index, 0-based, is what Setastheme stores.
-				selectedTab = arg0.c();
+				selectedTab = arg0.getPosition();
 
 			}
 
 			@Override
-			public void b(TabLayout.e arg0) {
+			public void onTabUnselected(TabLayout.Tab arg0) {
 			}
 
 			@Override
-			public void c(TabLayout.e arg0) {
+			public void onTabReselected(TabLayout.Tab arg0) {
 
 			}
 		});

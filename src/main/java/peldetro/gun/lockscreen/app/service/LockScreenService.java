@@ -7,13 +7,15 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import unnamed.PasscodeStore;
 
 /**
  * Registers the screen broadcast receiver at runtime and holds the keyguard lock used to switch
- * off the system keyguard.
+ * off the system keyguard. It also hands the phone's call state to the lock screen.
  */
 public class LockScreenService extends Service {
 
@@ -22,6 +24,10 @@ public class LockScreenService extends Service {
     private KeyguardManager.KeyguardLock keyguardLock = null;
 
     private KeyguardManager keyguardManager = null;
+
+    private TelephonyManager telephonyManager = null;
+
+    private final PhoneStateListener callStateListener = new CallStateListener();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -41,6 +47,9 @@ public class LockScreenService extends Service {
             receiver = new LockScreenReceiver();
             registerReceiver(receiver, filter);
 
+            telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+
         } catch (Exception e) {
             Log.e("LockScreenService_", e.toString());
         }
@@ -50,6 +59,9 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (keyguardLock != null) {
             // Turns the system keyguard back on when the service stops.
             keyguardLock.reenableKeyguard();
@@ -87,6 +99,20 @@ public class LockScreenService extends Service {
             if (keyguardManager != null) {
                 keyguardLock.disableKeyguard();
             }
+        }
+    }
+
+    /**
+     * Sends each call state to this app's LockScreenActivity, which dismisses itself while the
+     * phone rings.
+     */
+    class CallStateListener extends PhoneStateListener {
+        @Override
+        public void onCallStateChanged(int state, String phoneNumber) {
+            Intent intent = new Intent("broadCastName");
+            intent.putExtra("call_state", state);
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
         }
     }
 }

@@ -3,9 +3,9 @@ package peldetro.gun.lockscreen.app.util;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.ImageViewBase;
+import android.support.v7.widget.AppCompatImageView;
 
-public class RectangleImageView extends ImageViewBase {
+public class RectangleImageView extends AppCompatImageView {
 
     public RectangleImageView(Context context) {
         super(context);

@@ -5,10 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.R;
-import unnamed.TextViewBase;
+import android.support.v7.widget.AppCompatTextView;
 
-public class TextFontLock extends TextViewBase {
+import unnamed.R;
+
+public class TextFontLock extends AppCompatTextView {
 
     public TextFontLock(Context context) {
         super(context);

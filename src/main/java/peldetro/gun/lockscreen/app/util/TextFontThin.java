@@ -5,10 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.R;
-import unnamed.TextViewBase;
+import android.support.v7.widget.AppCompatTextView;
 
-public class TextFontThin extends TextViewBase {
+import unnamed.R;
+
+public class TextFontThin extends AppCompatTextView {
 
     public TextFontThin(Context context) {
         super(context);

@@ -87,8 +87,6 @@ public class LockScreenReceiver extends BroadcastReceiver {
                         Intent mIntent = new Intent(context, LockScreenActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mIntent);
-                        // Returns before the call flags below are cleared.
-                        return;
                     } else {
                         int position = AppPrefs.getApiKeyColor(context);
                         Intent mIntent = new Intent(context, ThemeLockScreenTwo.class);

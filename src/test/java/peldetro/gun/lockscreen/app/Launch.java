@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,9 +35,9 @@ import unnamed.AppConfig;
 
 /**
  * The start: Robolectric is the app's host. Does the host's part (the HD wallpaper server
- * stand-in on a free port, a connected network, playable sounds), boots the application and the
- * launcher activity of the manifest, prints the texts on its screen and saves it as
- * target/launch.png.
+ * stand-in on a free port, a connected network, a battery, playable sounds), boots the
+ * application and the launcher activity of the manifest, prints the texts on its screen and
+ * saves it as target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,7 @@ public class Launch {
     public void host() throws Exception {
         File folder = new File("target/hd-wallpapers");
         folder.mkdirs();
-        int[] colors = {0xFF8E24AA, 0xFF00897B, 0xFFF4511E};
+        int[] colors = {0xFF3949AB, 0xFF00897B, 0xFFF4511E};
         for (int i = 0; i < colors.length; i++) {
             Bitmap image = Bitmap.createBitmap(270, 480, Bitmap.Config.ARGB_8888);
             image.eraseColor(colors[i]);
@@ -63,6 +64,8 @@ public class Launch {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }

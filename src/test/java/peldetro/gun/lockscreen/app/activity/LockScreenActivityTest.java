@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import peldetro.gun.lockscreen.app.R;
-import peldetro.gun.lockscreen.app.service.LockScreenService;
 import unnamed.PasscodeStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,21 +126,5 @@ public class LockScreenActivityTest {
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         waitFor((TextView) lock.findViewById(R.id.tv_battery), "50");
-    }
-
-    @Test
-    public void ringingReportedByTheServiceRemovesTheLockScreen() {
-        Robolectric.buildService(LockScreenService.class).create();
-        Robolectric.buildActivity(LockScreenActivity.class).setup();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(overlay());
-
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(overlay());
-        assertFalse(PasscodeStore.getBoolean(app, "is_lockactivity", true));
     }
 }

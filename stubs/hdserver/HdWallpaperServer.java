@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the HD wallpaper server (the real one can't be had): a JDK-only HTTP server on
+ * 127.0.0.1 that lists the images of one folder at /wallpapers.json as the JSON array the app
+ * reads, [{"img_url": "http://127.0.0.1:PORT/images/NAME"}, ...], and serves those images.
+ * Run by itself: java stubs/hdserver/HdWallpaperServer.java FOLDER [PORT]
+ */
 package hdserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,10 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Stand-in for the HD wallpaper server (the real one can't be had): a JDK-only HTTP server on
- * 127.0.0.1 that lists the images of one folder at /wallpapers.json as the JSON array the app
- * reads, [{"img_url": "http://127.0.0.1:PORT/images/NAME"}, ...], and serves those images.
- * Run by itself: java stubs/hdserver/HdWallpaperServer.java FOLDER [PORT]
+ * Lists the images of one folder at /wallpapers.json and serves them under /images/.
  */
 public class HdWallpaperServer {
 

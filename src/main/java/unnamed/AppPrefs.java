@@ -49,10 +49,10 @@ public class AppPrefs {
     }
 
     /**
-     * Same as putString: the argument is both the key and the stored value.
+     * Stores the counter that getCounter reads.
      */
     public void putValue(String counterInterstitialAds) {
-        this.editor.putString(counterInterstitialAds,counterInterstitialAds);
+        this.editor.putString("CounterInterstitialAds",counterInterstitialAds);
         this.editor.commit();
     }
 

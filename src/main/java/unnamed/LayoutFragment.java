@@ -18,9 +18,13 @@ public class LayoutFragment extends BaseFragment {
      */
     public LayoutFragment(int layoutId) {
         this.layoutId = layoutId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("layoutId", layoutId);
+        setArguments(arguments);
     }
     /**
-     * With this constructor layoutId stays 0.
+     * The system re-creates the fragment through this one; the layout id comes back with the
+     * arguments.
      */
     public LayoutFragment() {
 
@@ -31,7 +35,7 @@ public class LayoutFragment extends BaseFragment {
                                    Bundle paramBundle) {
         // Inflating with a null root drops the root's layout_ attributes relative to the
         // container.
-        view = paramLayoutInflater.inflate(this.layoutId, null);
+        view = paramLayoutInflater.inflate(getArguments().getInt("layoutId"), null);
         return view;
     }
 

@@ -22,6 +22,7 @@ public class StateRestoringActivity extends BaseActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle paramBundle) {
+        super.onRestoreInstanceState(paramBundle);
         // These defaults match the field initializers: scroll false, fling true.
         this.pauseOnScroll = paramBundle.getBoolean("STATE_PAUSE_ON_SCROLL",
                 false);
@@ -36,6 +37,7 @@ public class StateRestoringActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle paramBundle) {
+        super.onSaveInstanceState(paramBundle);
         // These keys must match the ones read in onRestoreInstanceState.
         paramBundle.putBoolean("STATE_PAUSE_ON_SCROLL", this.pauseOnScroll);
         paramBundle.putBoolean("STATE_PAUSE_ON_FLING", this.pauseOnFling);

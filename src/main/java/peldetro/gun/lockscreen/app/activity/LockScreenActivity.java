@@ -21,6 +21,7 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
+import android.support.v4.view.ViewCompat;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -147,9 +148,9 @@ public class LockScreenActivity extends BaseActivity {
                         mediaPlayer.start();
                         rollButton.setBackgroundResource(barrelFrame1Res);
                         handlerOne.postDelayed(new SetFrame2Runnable(), 30);
-                        handlerOne.postDelayed(new SetFrame3Runnable(),30);
-                        handlerOne.postDelayed(new SetFrame4Runnable(),30);
-                        handlerOne.postDelayed(new SetFrame5Runnable(),30);
+                        handlerOne.postDelayed(new SetFrame3Runnable(),60);
+                        handlerOne.postDelayed(new SetFrame4Runnable(),90);
+                        handlerOne.postDelayed(new SetFrame5Runnable(),120);
                     }
                     return false;
                 }
@@ -201,16 +202,14 @@ public class LockScreenActivity extends BaseActivity {
                         }
                         rollButton.setBackgroundResource(barrelFrame1Res);
                         handlerOne.postDelayed(new SetFrame2Runnable(), 30);
-                        handlerOne.postDelayed(new SetFrame3Runnable(),30);
-                        handlerOne.postDelayed(new SetFrame4Runnable(),30);
-                        handlerOne.postDelayed(new SetFrame5Runnable(),30);
+                        handlerOne.postDelayed(new SetFrame3Runnable(),60);
+                        handlerOne.postDelayed(new SetFrame4Runnable(),90);
+                        handlerOne.postDelayed(new SetFrame5Runnable(),120);
+                        vibrateOnTouch();
+                        // Removes the lock screen 200 ms after the press, after the 100 ms flash
+                        // has been hidden.
+                        handlerOne.postDelayed(new DismissRunnable(), 200);
                     }
-                    // These two calls run for every touch event delivered here, not only
-                    // ACTION_DOWN. Each such event vibrates and schedules another dismiss.
-                    vibrateOnTouch();
-                    // Removes the lock screen 200 ms after the press, after the 100 ms flash has
-                    // been hidden.
-                    handlerOne.postDelayed(new DismissRunnable(), 200);
                     return false;
                 }
                 class HideFireRunnable implements Runnable {
@@ -317,12 +316,15 @@ public class LockScreenActivity extends BaseActivity {
         }
     }
     /**
-     * Base64.decode throws IllegalArgumentException on malformed text. decodeByteArray returns
-     * null when the bytes are not an image.
+     * Returns null when the text is not Base64 or the bytes are not an image.
      */
     public static Bitmap decodeBase64Bitmap(String base64EncodedBitmap) {
-        byte[] decodedString = Base64.decode(base64EncodedBitmap, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        try {
+            byte[] decodedString = Base64.decode(base64EncodedBitmap, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
     // Toggles the system recents screen away if it came up over the lock screen
     class RecentsCheckRunnable implements Runnable {
@@ -404,6 +406,7 @@ public class LockScreenActivity extends BaseActivity {
             theIntrinsic.forEach(tmpOut);
         }
         tmpOut.copyTo(blurredBitmap);
+        rs.destroy();
         }catch(Exception e){
             blurredBitmap = null;
         }
@@ -414,9 +417,14 @@ public class LockScreenActivity extends BaseActivity {
     }
     @Override
     public void onDestroy(){
+        // A re-created lock screen adds its own overlay, so one still showing goes with this one.
+        if (ViewCompat.isAttachedToWindow(rootLayout)) {
+            windowManager.removeView(rootLayout);
+        }
         try{
-        // Unregistering throws when the receiver was never registered, as happens when onCreate
-        // failed before registration.
+        // Both throw when onCreate failed before them; the clock starts before the receiver is
+        // registered.
+        clockThread.interrupt();
         unregisterReceiver(callReceiver);
         }catch (Exception e){}
         super.onDestroy();

@@ -46,9 +46,16 @@ public class LockStylePreviewActivity extends BaseActivity {
     private static float blurRadius = 10.0f;
     private Thread clockThread;
     private Runnable clockRunnable;
+    /**
+     * Returns null when the text is not Base64 or the bytes are not an image.
+     */
     public static Bitmap decodeBase64Bitmap(String base64EncodedBitmap) {
-        byte[] decodedString = Base64.decode(base64EncodedBitmap, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        try {
+            byte[] decodedString = Base64.decode(base64EncodedBitmap, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     @Override
@@ -112,6 +119,15 @@ public class LockStylePreviewActivity extends BaseActivity {
     }
     private void releasePreview() {
     }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the clock loop; the thread is null only when onCreate failed before starting it.
+        if (clockThread != null) {
+            clockThread.interrupt();
+        }
+        super.onDestroy();
+    }
     class BlurProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -165,6 +181,7 @@ public class LockStylePreviewActivity extends BaseActivity {
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(blurredBitmap);
+            rs.destroy();
         } catch (Exception e) {
             blurredBitmap = null;
         }

@@ -70,6 +70,10 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
      */
     private void showProgressDialog() {
         try {
+            // A second wallpaper task replaces the dialog of the first, which would never close.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new Dialog(this, R.style.Dialog_No_Border);
             progressDialog.requestWindowFeature(1);
             progressDialog.setContentView(R.layout.dlg_progress);
@@ -197,9 +201,9 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                 interstitialAd.setAdListener(new AdEventListener() {
                     @Override
                     public void onAdClosed() {
-                        // This looks up progressRowHD through the activity layout rather than
-                        // through a particular cell.
-                        if (((ProgressBar) findViewById(R.id.progressRowHD)).getVisibility() == View.GONE) {
+                        // The tapped cell's bar, as in the click listener.
+                        if (((ProgressBar) gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition())
+                                .findViewById(R.id.progressRowHD)).getVisibility() == View.GONE) {
                             loadAndSetWallpaper(selectedPosition);
                         } else {
                             Toast.makeText(SelectHDWallpaperActivity.this, "Please wait..", Toast.LENGTH_SHORT).show();

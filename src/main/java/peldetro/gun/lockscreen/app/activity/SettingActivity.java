@@ -192,6 +192,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void refreshLockStatus() {
         try {
             lockStatusValue = PasscodeStore.getString(getActivity(), "lock_status", "");
+            // The switch only shows the stored status here, so its listener is off meanwhile.
+            lockSwitch.setOnCheckedChangeListener((Switch.OnCheckedChangeListener) null);
             if (lockStatusValue.equalsIgnoreCase("ONN")) {
                 lockSwitch.setChecked(true);
                 lockStatusText.setText("Current Status : ON");
@@ -200,6 +202,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 lockStatusText.setText("Current Status : OFF");
                 AppUtils.clearPhotoPasscode((Context) this);
             }
+            lockSwitch.setOnCheckedChangeListener(new LockSwitchListener());
         } catch (Exception e) {
             Log.e("SettingActivity_", e.toString());
         }
@@ -496,7 +499,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startAppInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
                 startAppInterstitial.setAdListener(new AdEventListener() {
                     @Override
-                    public void onAdLoaded() {
+                    public void onAdClosed() {
 
                         if (startAppPendingAction == 1) {
                             startActivity(new Intent(SettingActivity.this, ThemeMainActivity.class));
@@ -519,7 +522,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdLoaded() {
 
 
                     }

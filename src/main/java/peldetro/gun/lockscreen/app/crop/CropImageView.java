@@ -248,7 +248,7 @@ public class CropImageView extends ZoomableImageView {
 					lastTouchX = event.getX();
 					lastTouchY = event.getY();
 					clampToBounds(activeHighlight);
-				} else {
+				} else if (cropActivity.waitingToPick) {
 					updateSelection(event);
 				}
 				break;

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,6 +178,12 @@ public class ThemeLockScreenTwo extends BaseActivity {
 						gunPlayer = MediaPlayer.create(
 								ThemeLockScreenTwo.this, R.raw.gun_music);
 						gunPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						gunPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						gunPlayer.start();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -261,6 +268,15 @@ public class ThemeLockScreenTwo extends BaseActivity {
 	}
 
 	final Runnable dismissRunnable = new DismissTask();
+
+	@Override
+	protected void onDestroy() {
+		// A re-created screen adds its own overlay, so one still showing goes with this one.
+		if (ViewCompat.isAttachedToWindow(themeView)) {
+			windowManager.removeView(themeView);
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * Back is swallowed, so this screen closes only through the dismiss task.

@@ -28,7 +28,7 @@ public class ThemeMainActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 
 		AppPrefs appPrefs = new AppPrefs(getApplicationContext());
-		appPrefs.putValue("0");
+		appPrefs.putValue(appPrefs.getCounter());
 		// parseInt throws if the stored counter is not a numeric string.
 		if (Integer.parseInt(new AppPrefs(getApplicationContext()).getCounter()) < 1) {
 			showFirstRunHint();
@@ -95,7 +95,7 @@ public class ThemeMainActivity extends BaseActivity {
 		AppPrefs appPrefs2 = new AppPrefs(getApplicationContext());
 		appPrefs2.putValue(""
 				+ (Integer.parseInt(new AppPrefs(getApplicationContext())
-						.getCounter() + "1")));
+						.getCounter()) + 1));
 
 		finish();
 	}

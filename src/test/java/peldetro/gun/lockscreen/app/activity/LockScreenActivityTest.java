@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,6 +72,8 @@ public class LockScreenActivityTest {
 
     @Test
     public void cockedTriggerUnlocksAfter200ms() {
+        // wallpaper text that is not Base64 leaves the screen without an image, not without a trigger
+        PasscodeStore.putString(app, "set_bit_wallpaper_all", "not base64 @@");
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         View lock = overlay();
         assertNotNull(lock);
@@ -89,6 +92,26 @@ public class LockScreenActivityTest {
         assertNull(overlay());
         assertTrue(activity.isFinishing());
         assertFalse(PasscodeStore.getBoolean(app, "is_lockactivity", true));
+    }
+
+    /** Blanks the text, waits past a clock tick and checks that nothing wrote it again. */
+    static void checkClockStopped(TextView time) throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        time.setText("");
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", time.getText().toString());
+    }
+
+    @Test
+    public void reCreationLeavesOneOverlayAndStopsTheOldClock() throws Exception {
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        TextView oldTime = overlay().findViewById(R.id.tv_Time);
+        lock.recreate();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, wm.getViews().stream().filter(view -> view.findViewById(R.id.btnTrigger) != null).count());
+        checkClockStopped(oldTime);
     }
 
     @Test

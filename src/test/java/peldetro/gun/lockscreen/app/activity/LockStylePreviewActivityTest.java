@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -118,5 +119,14 @@ public class LockStylePreviewActivityTest {
         activity.onBackPressed();
         assertEquals(7f, PasscodeStore.getFloat(context, RADIUS, -1f), 0f);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingStopsTheClock() throws Exception {
+        ActivityController<LockStylePreviewActivity> preview =
+                Robolectric.buildActivity(LockStylePreviewActivity.class).setup();
+        preview.get().onBackPressed();
+        preview.pause().stop().destroy();
+        LockScreenActivityTest.checkClockStopped((TextView) preview.get().findViewById(R.id.tv_Time));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,21 @@ public class SelectHDWallpaperActivityTest {
         assertEquals(Color.GREEN, LockStylePreviewActivity.decodeBase64Bitmap(stored).getPixel(0, 0));
         assertEquals(images + "wall1.png", AppPrefs.getImagePassword(context));
         assertEquals("Wallpaper set successfully!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reCreationKeepsTheGridWhereItWasScrolledTo() {
+        StringBuilder list = new StringBuilder("[{\"img_url\":\"" + images + "wall0.png\"}");
+        for (int i = 1; i < 40; i++) {
+            list.append(",{\"img_url\":\"" + images + "wall0.png\"}");
+        }
+        PasscodeStore.putString(context, "hd_wallpaper_array", list + "]");
+        ActivityController<SelectHDWallpaperActivity> hd = Robolectric.buildActivity(SelectHDWallpaperActivity.class).setup();
+        ((GridView) hd.get().findViewById(R.id.gvHDwallpaper)).setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        hd.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, ((GridView) hd.get().findViewById(R.id.gvHDwallpaper)).getFirstVisiblePosition());
     }
 
     @Test

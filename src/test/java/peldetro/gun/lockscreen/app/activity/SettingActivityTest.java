@@ -80,9 +80,11 @@ public class SettingActivityTest {
         assertEquals(LockScreenService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+        ShadowToast.reset();
         click(activity, R.id.switches_lock);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(((Switch) activity.findViewById(R.id.switches_lock)).isChecked());
+        assertEquals(0, ShadowToast.shownToastCount()); // switched back, not turned on again
         assertEquals("ONN", PasscodeStore.getString(app, "lock_status", ""));
 
         click(activity, R.id.switches_lock);

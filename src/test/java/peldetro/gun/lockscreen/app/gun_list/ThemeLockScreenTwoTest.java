@@ -137,6 +137,14 @@ public class ThemeLockScreenTwoTest {
     }
 
     @Test
+    public void reCreationLeavesOneOverlay() {
+        Intent intent = new Intent(app, ThemeLockScreenTwo.class).putExtra("position", 3);
+        Robolectric.buildActivity(ThemeLockScreenTwo.class, intent).setup().recreate();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, wm.getViews().stream().filter(view -> view.findViewById(R.id.guns) != null).count());
+    }
+
+    @Test
     public void backgroundOnWithNoImageChosenStillShowsTheLockScreen() {
         AppPrefs.setImageBackgroundColor(app, 1);
         ThemeLockScreenTwo activity = show(6);

@@ -52,11 +52,14 @@ public class ThemeMainActivityTest {
         assertEquals(3, AppPrefs.getApiKeyColor(activity));
         assertEquals("You have Selected this theme", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        open().Setastheme(null);
+        assertEquals("2", new AppPrefs(activity).getCounter());
     }
 
     @Test
-    public void pagerHoldsSevenPagesAndPage4ShowsThemeTwo() {
-        ThemeMainActivity activity = open();
+    public void pagerHoldsSevenPagesAndPage4ShowsThemeTwoAfterReCreation() {
+        ThemeMainActivity activity = Robolectric.buildActivity(ThemeMainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(7, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());

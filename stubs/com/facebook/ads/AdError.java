@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry in the obfuscated
-// form this code calls): why an ad failed to load.
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): why an ad failed
+// to load.
 package com.facebook.ads;
 
 public class AdError {

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry in the obfuscated
-// form this code calls): an interstitial that never fills.
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): an interstitial
+// that never fills.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class InterstitialAd implements Ad {
      * Loads: reports no fill on the main thread after this call returns, to the listener set by
      * then.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -31,21 +31,21 @@ public class InterstitialAd implements Ad {
     /**
      * Whether an ad is loaded: never.
      */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /**
      * Shows the loaded ad; with none loaded it does nothing and returns false.
      */
-    public boolean c() {
+    public boolean show() {
         return false;
     }
 
     /**
      * Sets the listener.
      */
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 }

@@ -1,19 +1,18 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry in the obfuscated
-// form this code calls): the interstitial's callbacks. Since no ad ever loads, the stand-in calls
-// only onError.
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): the interstitial's
+// callbacks. Since no ad ever loads, the stand-in calls only onError.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
 
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
     void onInterstitialDismissed(Ad ad);
 
-    void b(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void d(Ad ad);
+    void onLoggingImpression(Ad ad);
 
-    void c(Ad ad);
+    void onAdClicked(Ad ad);
 }

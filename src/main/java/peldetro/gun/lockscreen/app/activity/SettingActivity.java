@@ -263,9 +263,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (startAppInterstitial.isLoaded()) {
                         startAppPendingAction = 3;
                         startAppInterstitial.show();
-                    } else if (facebookInterstitial != null && facebookInterstitial.b()) {
+                    } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         facebookPendingAction = 3;
-                        facebookInterstitial.c();
+                        facebookInterstitial.show();
                     } else {
                         showColorPicker();
                         if (AppConfig.startAppId != "") {
@@ -274,9 +274,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case R.id.ll_setWall:
-                    if (facebookInterstitial != null && facebookInterstitial.b()) {
+                    if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         facebookPendingAction = 0;
-                        facebookInterstitial.c();
+                        facebookInterstitial.show();
                     } else if (startAppInterstitial.isLoaded()) {
                         startAppPendingAction = 0;
                         startAppInterstitial.show();
@@ -292,9 +292,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (startAppInterstitial.isLoaded()) {
                         startAppPendingAction = 1;
                         startAppInterstitial.show();
-                    } else if (facebookInterstitial != null && facebookInterstitial.b()) {
+                    } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         facebookPendingAction = 1;
-                        facebookInterstitial.c();
+                        facebookInterstitial.show();
                     } else {
                         startActivity(new Intent(this, ThemeMainActivity.class));
                         if (AppConfig.startAppId != "") {
@@ -440,11 +440,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Created even when ads are off. The dismissal listener is attached only when ads are on.
         facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppConfig.facebookInterstitialId); //Facebook
         if (AppConfig.adsEnabled) {
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
             try {
-                facebookInterstitial.a(new InterstitialAdListener() {
+                facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
 
                     }
 
@@ -462,11 +462,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             showColorPicker();
                         }
 
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
@@ -476,12 +476,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
                 }); //Facebook ads Setup
@@ -665,9 +665,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void onCheckedChanged(Switch _switch, boolean checked) {
             lockSwitchChecked = checked;
             if (checked == true) {
-                if (facebookInterstitial != null && facebookInterstitial.b()) {
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     facebookPendingAction = 2;
-                    facebookInterstitial.c();
+                    facebookInterstitial.show();
                 } else if (startAppInterstitial.isLoaded()) {
                     startAppPendingAction = 2;
                     startAppInterstitial.show();

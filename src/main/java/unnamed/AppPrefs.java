@@ -19,7 +19,7 @@ public class AppPrefs {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     @SuppressLint("CommitPrefEdits")
     public AppPrefs(Context ctx){
@@ -59,12 +59,12 @@ public class AppPrefs {
 
     /**
      * apply() updates the in-memory copy at once and writes to disk in the background, so a later
-     * get in this process sees the new colour.
+     * get in this process sees the new position.
      */
-    public static void setApiKeyColor(Context ctx, int color) {
-        SharedPreferences preference = ctx.getSharedPreferences("setapi_key", 0);
+    public static void setThemePosition(Context ctx, int position) {
+        SharedPreferences preference = ctx.getSharedPreferences("setapi_key", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = preference.edit();
-        prefsPrivateEditor.putInt("color", color);
+        prefsPrivateEditor.putInt("color", position);
         prefsPrivateEditor.apply();
     }
 
@@ -72,87 +72,87 @@ public class AppPrefs {
      * Returns 0 when nothing was stored or the read throws, for example a ClassCastException if
      * "color" holds a non-int.
      */
-    public static int getApiKeyColor(Context ctx) {
-        int color = 0;
+    public static int getThemePosition(Context ctx) {
+        int position = 0;
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("setapi_key", 0);
-            color = prefs.getInt("color", 0); //0 is the default value
+            SharedPreferences prefs = ctx.getSharedPreferences("setapi_key", Context.MODE_PRIVATE);
+            position = prefs.getInt("color", 0); //0 is the default value
         } catch (Exception e) {
         }
-        return color;
+        return position;
     }
 
 
-    public static void setSoundColor(Context ctx, int color) {
-        SharedPreferences preference = ctx.getSharedPreferences("setsound", 0);
+    public static void setSoundState(Context ctx, int state) {
+        SharedPreferences preference = ctx.getSharedPreferences("setsound", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = preference.edit();
-        prefsPrivateEditor.putInt("color", color);
+        prefsPrivateEditor.putInt("color", state);
         prefsPrivateEditor.apply();
     }
 
-    public static int getSoundColor(Context ctx) {
-        int color = 0;
+    public static int getSoundState(Context ctx) {
+        int state = 0;
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("setsound", 0);
-            color = prefs.getInt("color", 0); //0 is the default value
+            SharedPreferences prefs = ctx.getSharedPreferences("setsound", Context.MODE_PRIVATE);
+            state = prefs.getInt("color", 0); //0 is the default value
         } catch (Exception e) {
         }
-        return color;
+        return state;
     }
 
 
-    public static void setVibrationColor(Context ctx, int color) {
-        SharedPreferences preference = ctx.getSharedPreferences("setvibration", 0);
+    public static void setVibrationState(Context ctx, int state) {
+        SharedPreferences preference = ctx.getSharedPreferences("setvibration", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = preference.edit();
-        prefsPrivateEditor.putInt("color", color);
+        prefsPrivateEditor.putInt("color", state);
         prefsPrivateEditor.apply();
     }
 
-    public static int getVibrationColor(Context ctx) {
-        int color = 0;
+    public static int getVibrationState(Context ctx) {
+        int state = 0;
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("setvibration", 0);
-            color = prefs.getInt("color", 0); //0 is the default value
+            SharedPreferences prefs = ctx.getSharedPreferences("setvibration", Context.MODE_PRIVATE);
+            state = prefs.getInt("color", 0); //0 is the default value
         } catch (Exception e) {
         }
-        return color;
+        return state;
     }
 
 
-    public static void setImageBackgroundColor(Context ctx, int color) {
-        SharedPreferences preference = ctx.getSharedPreferences("setimagebackground", 0);
+    public static void setImageBackgroundState(Context ctx, int state) {
+        SharedPreferences preference = ctx.getSharedPreferences("setimagebackground", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = preference.edit();
-        prefsPrivateEditor.putInt("color", color);
+        prefsPrivateEditor.putInt("color", state);
         prefsPrivateEditor.apply();
     }
 
-    public static int getImageBackgroundColor(Context ctx) {
-        int color = 0;
+    public static int getImageBackgroundState(Context ctx) {
+        int state = 0;
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("setimagebackground", 0);
-            color = prefs.getInt("color", 0); //0 is the default value
+            SharedPreferences prefs = ctx.getSharedPreferences("setimagebackground", Context.MODE_PRIVATE);
+            state = prefs.getInt("color", 0); //0 is the default value
         } catch (Exception e) {
         }
-        return color;
+        return state;
     }
 
-    public static void setImagePassword(Context ctx, String imagePassword) {
-        SharedPreferences preference = ctx.getSharedPreferences("setimage", 0);
+    public static void setImageUrl(Context ctx, String imageUrl) {
+        SharedPreferences preference = ctx.getSharedPreferences("setimage", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = preference.edit();
-        prefsPrivateEditor.putString("password", imagePassword);
+        prefsPrivateEditor.putString("password", imageUrl);
         prefsPrivateEditor.apply();
     }
 
     /**
-     * Returns "" when no password was stored or the read fails.
+     * Returns "" when no image URL was stored or the read fails.
      */
-    public static String getImagePassword(Context ctx) {
-        String color = "";
+    public static String getImageUrl(Context ctx) {
+        String url = "";
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("setimage", 0);
-            color = prefs.getString("password", ""); //"" is the default value
+            SharedPreferences prefs = ctx.getSharedPreferences("setimage", Context.MODE_PRIVATE);
+            url = prefs.getString("password", ""); //"" is the default value
         } catch (Exception e) {
         }
-        return color;
+        return url;
     }
 }

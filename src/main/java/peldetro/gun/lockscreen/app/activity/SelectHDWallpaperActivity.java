@@ -105,7 +105,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
             // If the entry has no img_url, url stays null and is still passed to loadImage below;
             // the URL is stored in prefs before the image is fetched.
             url = (String) hdWallpapers.getJSONObject(position).get("img_url");
-            AppPrefs.setImagePassword(this, url);
+            AppPrefs.setImageUrl(this, url);
         } catch (JSONException e) {
             e.printStackTrace();
         }

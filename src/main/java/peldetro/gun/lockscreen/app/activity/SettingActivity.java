@@ -357,10 +357,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 if (checked == true) {
 
-                    AppPrefs.setImageBackgroundColor(SettingActivity.this, 1);
+                    AppPrefs.setImageBackgroundState(SettingActivity.this, 1);
                     backgroundStatusText.setText("Background : ON");
                 } else {
-                    AppPrefs.setImageBackgroundColor(SettingActivity.this, 0);
+                    AppPrefs.setImageBackgroundState(SettingActivity.this, 0);
                     backgroundStatusText.setText("Background : OFF");
                 }
             }
@@ -372,10 +372,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 if (checked == true) {
 
-                    AppPrefs.setVibrationColor(SettingActivity.this, 1);
+                    AppPrefs.setVibrationState(SettingActivity.this, 1);
                     vibrateStatusText.setText("Vibration : ON");
                 } else {
-                    AppPrefs.setVibrationColor(SettingActivity.this, 0);
+                    AppPrefs.setVibrationState(SettingActivity.this, 0);
                     vibrateStatusText.setText("Vibration : OFF");
                 }
             }
@@ -387,10 +387,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 if (checked == true) {
 
-                    AppPrefs.setSoundColor(SettingActivity.this, 1);
+                    AppPrefs.setSoundState(SettingActivity.this, 1);
                     soundStatusText.setText("Sound : ON");
                 } else {
-                    AppPrefs.setSoundColor(SettingActivity.this, 0);
+                    AppPrefs.setSoundState(SettingActivity.this, 0);
                     soundStatusText.setText("Sound : OFF");
                 }
             }

@@ -147,13 +147,13 @@ public class ThemeLockScreenTwo extends BaseActivity {
 		}
 		gettime.setText(intime);
 		getDate.setText(getcurrentDate);
-		int temp = AppPrefs.getImageBackgroundColor(this);
+		int temp = AppPrefs.getImageBackgroundState(this);
 		// A value of 1 selects a user image as background. It is scaled to fit the background
 		// view.
 		if (temp == 1) {
 
-			String tempImage = AppPrefs.getImagePassword(this);
-			String value = AppPrefs.getImagePassword(this);
+			String tempImage = AppPrefs.getImageUrl(this);
+			String value = AppPrefs.getImageUrl(this);
 			if (value != null && !value.isEmpty()) {
 				Picasso.with(this)
 						.load(value)
@@ -172,7 +172,7 @@ public class ThemeLockScreenTwo extends BaseActivity {
 				fireGunsView.setImageResource(fireDrawable);
 				animateShall();
 				animateSecondBullet();
-				if (AppPrefs.getSoundColor(ThemeLockScreenTwo.this) == 1) {
+				if (AppPrefs.getSoundState(ThemeLockScreenTwo.this) == 1) {
 					try {
 						audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 						gunPlayer = MediaPlayer.create(
@@ -190,7 +190,7 @@ public class ThemeLockScreenTwo extends BaseActivity {
 					}
 				}
 
-				if (AppPrefs.getVibrationColor(ThemeLockScreenTwo.this) == 1) {
+				if (AppPrefs.getVibrationState(ThemeLockScreenTwo.this) == 1) {
 					try {
 						Log.d("heloo", "vibrate");
 						Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

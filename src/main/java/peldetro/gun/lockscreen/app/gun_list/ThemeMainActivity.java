@@ -86,7 +86,7 @@ public class ThemeMainActivity extends BaseActivity {
 		AppPrefs appPrefs = new AppPrefs(getApplicationContext());
 		// The same 0-based tab index is stored both as a string and as an int.
 		appPrefs.putString(selectedTab + "");
-		AppPrefs.setApiKeyColor(this, selectedTab);
+		AppPrefs.setThemePosition(this, selectedTab);
 		Toast.makeText(this, "You have Selected this theme", Toast.LENGTH_SHORT)
 				.show();
 

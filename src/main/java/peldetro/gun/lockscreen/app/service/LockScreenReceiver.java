@@ -40,13 +40,13 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
                 // A stored value of 0 picks the default lock screen; any other value is passed on
                 // as the theme position.
-                if (AppPrefs.getApiKeyColor(context) == 0) {
+                if (AppPrefs.getThemePosition(context) == 0) {
                     Intent mIntent = new Intent(context, LockScreenActivity.class);
                     // Starting an activity from a receiver context requires a new task.
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mIntent);
                 } else {
-                    int position = AppPrefs.getApiKeyColor(context);
+                    int position = AppPrefs.getThemePosition(context);
                     Intent mIntent = new Intent(context, ThemeLockScreenTwo.class);
                     mIntent.putExtra("position", position);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -64,12 +64,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 // Remembered so the lock screen returns once the phone goes idle again.
                 PasscodeStore.putBoolean(context, "is_ringing", true);
 
-                if (AppPrefs.getApiKeyColor(context) == 0) {
+                if (AppPrefs.getThemePosition(context) == 0) {
                     Intent mIntent = new Intent(context, LockScreenActivity.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mIntent);
                 } else {
-                    int position = AppPrefs.getApiKeyColor(context);
+                    int position = AppPrefs.getThemePosition(context);
                     Intent mIntent = new Intent(context, ThemeLockScreenTwo.class);
                     mIntent.putExtra("position", position);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -83,12 +83,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
             } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 if (PasscodeStore.getBoolean(context, "is_ringing",
                         false)) {
-                    if (AppPrefs.getApiKeyColor(context) == 0) {
+                    if (AppPrefs.getThemePosition(context) == 0) {
                         Intent mIntent = new Intent(context, LockScreenActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mIntent);
                     } else {
-                        int position = AppPrefs.getApiKeyColor(context);
+                        int position = AppPrefs.getThemePosition(context);
                         Intent mIntent = new Intent(context, ThemeLockScreenTwo.class);
                         mIntent.putExtra("position", position);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

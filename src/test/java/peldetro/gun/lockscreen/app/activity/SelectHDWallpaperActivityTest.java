@@ -86,7 +86,7 @@ public class SelectHDWallpaperActivityTest {
         String stored = PasscodeStore.getString(context, "set_bit_wallpaper_all", null);
         assertEquals(stored, PasscodeStore.getString(context, "set_bit_wallpaper_hd", null));
         assertEquals(Color.GREEN, LockStylePreviewActivity.decodeBase64Bitmap(stored).getPixel(0, 0));
-        assertEquals(images + "wall1.png", AppPrefs.getImagePassword(context));
+        assertEquals(images + "wall1.png", AppPrefs.getImageUrl(context));
         assertEquals("Wallpaper set successfully!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -103,18 +103,18 @@ public class SettingActivityTest {
         for (int id : switches) {
             click(activity, id);
         }
-        assertEquals(1, AppPrefs.getSoundColor(app));
-        assertEquals(1, AppPrefs.getVibrationColor(app));
-        assertEquals(1, AppPrefs.getImageBackgroundColor(app));
+        assertEquals(1, AppPrefs.getSoundState(app));
+        assertEquals(1, AppPrefs.getVibrationState(app));
+        assertEquals(1, AppPrefs.getImageBackgroundState(app));
         assertEquals("Sound : ON", text(activity, R.id.tv_sound_status));
         assertEquals("Vibration : ON", text(activity, R.id.tv_vibrate_status));
         assertEquals("Background : ON", text(activity, R.id.tv_background_status));
         for (int id : switches) {
             click(activity, id);
         }
-        assertEquals(0, AppPrefs.getSoundColor(app));
-        assertEquals(0, AppPrefs.getVibrationColor(app));
-        assertEquals(0, AppPrefs.getImageBackgroundColor(app));
+        assertEquals(0, AppPrefs.getSoundState(app));
+        assertEquals(0, AppPrefs.getVibrationState(app));
+        assertEquals(0, AppPrefs.getImageBackgroundState(app));
         assertEquals("Sound : OFF", text(activity, R.id.tv_sound_status));
         assertEquals("Vibration : OFF", text(activity, R.id.tv_vibrate_status));
         assertEquals("Background : OFF", text(activity, R.id.tv_background_status));

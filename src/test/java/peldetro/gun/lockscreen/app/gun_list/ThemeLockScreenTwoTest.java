@@ -82,8 +82,8 @@ public class ThemeLockScreenTwoTest {
 
     @Test
     public void tapWithSoundAndVibrationOnFiresPlaysVibratesAndUnlocks() {
-        AppPrefs.setSoundColor(app, 1);
-        AppPrefs.setVibrationColor(app, 1);
+        AppPrefs.setSoundState(app, 1);
+        AppPrefs.setVibrationState(app, 1);
         ThemeLockScreenTwo activity = show(4);
         ImageView gun = ThemeLockScreenTwo.themeView.findViewById(R.id.fireguns);
 
@@ -119,8 +119,8 @@ public class ThemeLockScreenTwoTest {
         }
         HdWallpaperServer server = new HdWallpaperServer(folder.getRoot(), 0);
         try {
-            AppPrefs.setImageBackgroundColor(app, 1);
-            AppPrefs.setImagePassword(app, "http://127.0.0.1:" + server.getPort() + "/images/wall.png");
+            AppPrefs.setImageBackgroundState(app, 1);
+            AppPrefs.setImageUrl(app, "http://127.0.0.1:" + server.getPort() + "/images/wall.png");
             show(2);
             ImageView background = ThemeLockScreenTwo.themeView.findViewById(R.id.mainbg);
             // Picasso fits after layout, loads on its own threads and hands results over on a timer.
@@ -146,7 +146,7 @@ public class ThemeLockScreenTwoTest {
 
     @Test
     public void backgroundOnWithNoImageChosenStillShowsTheLockScreen() {
-        AppPrefs.setImageBackgroundColor(app, 1);
+        AppPrefs.setImageBackgroundState(app, 1);
         ThemeLockScreenTwo activity = show(6);
         assertTrue(shown());
         assertNull(((ImageView) ThemeLockScreenTwo.themeView.findViewById(R.id.mainbg)).getDrawable());

@@ -49,7 +49,7 @@ public class ThemeMainActivityTest {
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         root.getChildAt(root.getChildCount() - 1).performClick();
 
-        assertEquals(3, AppPrefs.getApiKeyColor(activity));
+        assertEquals(3, AppPrefs.getThemePosition(activity));
         assertEquals("You have Selected this theme", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         open().Setastheme(null);

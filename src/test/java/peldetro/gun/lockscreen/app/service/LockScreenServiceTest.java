@@ -50,7 +50,7 @@ public class LockScreenServiceTest {
 
         assertEquals(LockScreenActivity.class.getName(), screenOff().getComponent().getClassName());
 
-        AppPrefs.setApiKeyColor(app, 3);
+        AppPrefs.setThemePosition(app, 3);
         Intent shown = screenOff();
         assertEquals(ThemeLockScreenTwo.class.getName(), shown.getComponent().getClassName());
         assertEquals(3, shown.getIntExtra("position", -1));

@@ -80,13 +80,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Banner startAppBanner;
 
     private com.facebook.ads.InterstitialAd facebookInterstitial;
-    private InterstitialAd startAppInterstitial;
+    private InterstitialAd interstitialAd;
 
     /**
      * Pending action codes used by both ad callbacks: 0 opens wallpapers, 1 opens themes, 2 turns
      * the lock on (sets lockRequest to 1 and asks for permissions), 3 opens the color picker.
      */
-    private int facebookPendingAction, startAppPendingAction;
+    private int facebookPendingAction, interstitialPendingAction;
 
 
     /**
@@ -257,12 +257,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         try {
             switch (v.getId()) {
-                // Color and theme try the StartApp interstitial first and then Facebook; wallpaper
+                // Color and theme try the ad-unit interstitial first and then Facebook; wallpaper
                 // and the lock switch try Facebook first.
                 case R.id.ll_SetColor:
-                    if (startAppInterstitial.isLoaded()) {
-                        startAppPendingAction = 3;
-                        startAppInterstitial.show();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialPendingAction = 3;
+                        interstitialAd.show();
                     } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         facebookPendingAction = 3;
                         facebookInterstitial.show();
@@ -277,9 +277,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         facebookPendingAction = 0;
                         facebookInterstitial.show();
-                    } else if (startAppInterstitial.isLoaded()) {
-                        startAppPendingAction = 0;
-                        startAppInterstitial.show();
+                    } else if (interstitialAd.isLoaded()) {
+                        interstitialPendingAction = 0;
+                        interstitialAd.show();
                     } else {
                         startActivity(new Intent(this, SelectWallpaperActivity.class));
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -289,9 +289,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case R.id.ll_theme:
-                    if (startAppInterstitial.isLoaded()) {
-                        startAppPendingAction = 1;
-                        startAppInterstitial.show();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialPendingAction = 1;
+                        interstitialAd.show();
                     } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                         facebookPendingAction = 1;
                         facebookInterstitial.show();
@@ -492,27 +492,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Created even when ads are off, because onClick and the lock switch call isLoaded() on it
         // without a null check.
-        startAppInterstitial = new InterstitialAd(this);
+        interstitialAd = new InterstitialAd(this);
         if (AppConfig.adsEnabled) {
 
             try {
-                startAppInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
-                startAppInterstitial.setAdListener(new AdEventListener() {
+                interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
+                interstitialAd.setAdListener(new AdEventListener() {
                     @Override
                     public void onAdClosed() {
 
-                        if (startAppPendingAction == 1) {
+                        if (interstitialPendingAction == 1) {
                             startActivity(new Intent(SettingActivity.this, ThemeMainActivity.class));
-                        } else if (startAppPendingAction == 0) {
+                        } else if (interstitialPendingAction == 0) {
                             startActivity(new Intent(SettingActivity.this, SelectWallpaperActivity.class));
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-                        } else if (startAppPendingAction == 2) {
+                        } else if (interstitialPendingAction == 2) {
                             lockRequest = 1;
                             requestAppPermissions();
-                        } else if (startAppPendingAction == 3) {
+                        } else if (interstitialPendingAction == 3) {
                             showColorPicker();
                         }
-                        loadStartAppAd();
+                        requestAd();
                     }
 
                     @Override
@@ -527,7 +527,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     }
                 });
-                loadStartAppAd();
+                requestAd();
 
             } catch (Exception e) {
                 Log.d("ERROR", e.toString());
@@ -539,11 +539,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void loadStartAppAd() {
-        AdRequest adRequest1 = new AdRequest.Builder()
+    private void requestAd() {
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        startAppInterstitial.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -668,9 +668,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     facebookPendingAction = 2;
                     facebookInterstitial.show();
-                } else if (startAppInterstitial.isLoaded()) {
-                    startAppPendingAction = 2;
-                    startAppInterstitial.show();
+                } else if (interstitialAd.isLoaded()) {
+                    interstitialPendingAction = 2;
+                    interstitialAd.show();
                 } else {
                     lockRequest = 1;
                     requestAppPermissions();

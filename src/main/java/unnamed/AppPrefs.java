@@ -34,8 +34,8 @@ public class AppPrefs {
     /**
      * The name is stored under itself, so reading this key back yields the key name as its value.
      */
-    public void putString(String paramKeyName) {
-        this.editor.putString(paramKeyName, paramKeyName);
+    public void putString(String keyName) {
+        this.editor.putString(keyName, keyName);
         this.editor.commit();
     }
 

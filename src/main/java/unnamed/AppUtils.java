@@ -23,8 +23,8 @@ public class AppUtils {
     /**
      * The passcode is cleared by storing an empty string, not by removing the key.
      */
-    public static void clearPhotoPasscode(Context paramContext) {
-        PasscodeStore.putString(paramContext, "is_Photo_Passcode", "");
+    public static void clearPhotoPasscode(Context context) {
+        PasscodeStore.putString(context, "is_Photo_Passcode", "");
     }
 
 

@@ -13,5 +13,5 @@ public abstract class BaseFragment extends Fragment {
         onVisibilityChanged(isVisibleToUser);
     }
 
-    public abstract void onVisibilityChanged(boolean paramBoolean);
+    public abstract void onVisibilityChanged(boolean visible);
 }

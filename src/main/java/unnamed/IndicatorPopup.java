@@ -25,9 +25,9 @@ public class IndicatorPopup {
     private IndicatorContainer container;
 
     public IndicatorPopup(Context context, AttributeSet attrs, int defType, String maxValue,
-            int indicatorInititalSize, int dim) {
+            int indicatorInitialSize, int dim) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        container = new IndicatorContainer(context, attrs, defType, maxValue, indicatorInititalSize,
+        container = new IndicatorContainer(context, attrs, defType, maxValue, indicatorInitialSize,
                 dim);
     }
 
@@ -100,11 +100,7 @@ public class IndicatorPopup {
     public void dismiss() {
         if (isShowing()) {
             showing = false;
-            try {
-                windowManager.removeViewImmediate(container);
-            } catch (Throwable t) {
-                throw t;
-            }
+            windowManager.removeViewImmediate(container);
         }
     }
 

@@ -31,16 +31,16 @@ public class LayoutFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                                   Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
         // Inflating with a null root drops the root's layout_ attributes relative to the
         // container.
-        view = paramLayoutInflater.inflate(getArguments().getInt("layoutId"), null);
+        view = inflater.inflate(getArguments().getInt("layoutId"), null);
         return view;
     }
 
     @Override
-    public void onVisibilityChanged(boolean paramBoolean) {
+    public void onVisibilityChanged(boolean visible) {
     }
 
 }

@@ -61,7 +61,7 @@ public abstract class SmoothAnimator {
 
     public abstract void cancel();
 
-    public abstract void setDuration(int paramInt);
+    public abstract void setDuration(int duration);
 
     public abstract boolean isRunning();
 

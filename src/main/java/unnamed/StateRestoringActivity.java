@@ -21,12 +21,12 @@ public class StateRestoringActivity extends BaseActivity {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // These defaults match the field initializers: scroll false, fling true.
-        this.pauseOnScroll = paramBundle.getBoolean("STATE_PAUSE_ON_SCROLL",
+        this.pauseOnScroll = savedInstanceState.getBoolean("STATE_PAUSE_ON_SCROLL",
                 false);
-        this.pauseOnFling = paramBundle.getBoolean("STATE_PAUSE_ON_FLING",
+        this.pauseOnFling = savedInstanceState.getBoolean("STATE_PAUSE_ON_FLING",
                 true);
     }
 
@@ -36,11 +36,11 @@ public class StateRestoringActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in onRestoreInstanceState.
-        paramBundle.putBoolean("STATE_PAUSE_ON_SCROLL", this.pauseOnScroll);
-        paramBundle.putBoolean("STATE_PAUSE_ON_FLING", this.pauseOnFling);
+        outState.putBoolean("STATE_PAUSE_ON_SCROLL", this.pauseOnScroll);
+        outState.putBoolean("STATE_PAUSE_ON_FLING", this.pauseOnFling);
     }
 
 }

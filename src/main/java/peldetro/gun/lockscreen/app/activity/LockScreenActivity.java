@@ -91,13 +91,13 @@ public class LockScreenActivity extends BaseActivity {
         // Marks the lock screen as showing. Only dismissLockScreen sets it back to false.
         PasscodeStore.putBoolean(this, "is_lockactivity",true);
         // Full-screen overlay window drawn above other apps
-        final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2010, 8, PixelFormat.TRANSLUCENT);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2010, 8, PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.getWindow().getDecorView().setSystemUiVisibility(5894);
         // The layout is inflated into a detached RelativeLayout rather than set as content, so it
         // can be handed to the window manager at the end of onCreate.
         rootLayout = new RelativeLayout(this.getBaseContext());
-        this.getWindow().setAttributes(localLayoutParams);
+        this.getWindow().setAttributes(layoutParams);
         View.inflate(this,R.layout.fragment_slide_unlock_t2, rootLayout);
         try {
             backgroundImage = (ImageView) rootLayout.findViewById(R.id.img_app_bg);
@@ -268,7 +268,7 @@ public class LockScreenActivity extends BaseActivity {
         }
         // Runs even when the setup above threw, so the overlay still appears with whatever views
         // got bound.
-        windowManager.addView(rootLayout, localLayoutParams);
+        windowManager.addView(rootLayout, layoutParams);
     }
     /**
      * The overlay belongs to the window manager, so finish() alone would leave it on screen. If

@@ -280,7 +280,6 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
 
     class WallpaperAdapter extends BaseAdapter {
 
-        private boolean assertionsDisabled = !SelectHDWallpaperActivity.class.desiredAssertionStatus();
         private String imageUrl;
         private JSONObject currentItem = null;
 
@@ -309,11 +308,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.row_hd_wall_item, parent, false);
                 final ViewHolder holder = new ViewHolder();
-                // Because the flag is the negation of desiredAssertionStatus(), this check can
-                // throw only when assertions are enabled for the class.
-                if (!assertionsDisabled && convertView == null) {
-                    throw new AssertionError();
-                }
+                assert convertView != null;
                 holder.image = (ImageView) convertView.findViewById(R.id.imgRowHDwalls);
                 holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressRowHD);
                 holder.frame = (FrameLayout) convertView.findViewById(R.id.fmFrames);

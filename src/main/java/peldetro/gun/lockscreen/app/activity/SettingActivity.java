@@ -1,7 +1,6 @@
 package peldetro.gun.lockscreen.app.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -200,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 lockSwitch.setChecked(false);
                 lockStatusText.setText("Current Status : OFF");
-                AppUtils.clearPhotoPasscode((Context) this);
+                AppUtils.clearPhotoPasscode(this);
             }
             lockSwitch.setOnCheckedChangeListener(new LockSwitchListener());
         } catch (Exception e) {

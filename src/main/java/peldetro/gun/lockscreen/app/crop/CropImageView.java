@@ -79,7 +79,7 @@ public class CropImageView extends ZoomableImageView {
 		int i = 0;
 
 		for (i = 0; i < highlights.size(); i++) {
-			CropHighlight hr = (CropHighlight) highlights.get(i);
+			CropHighlight hr = highlights.get(i);
 
 			hr.setFocus(false);
 			hr.invalidate();
@@ -87,7 +87,7 @@ public class CropImageView extends ZoomableImageView {
 
 		// getHit returns 1 for a miss, so every highlight the point touches gains focus.
 		for (i = 0; i < highlights.size(); i++) {
-			selectedItem = (CropHighlight) highlights.get(i);
+			selectedItem = highlights.get(i);
 			if (1 != selectedItem.getHit(event.getX(), event.getY())) {
 				if (!selectedItem.hasFocus()) {
 					selectedItem.setFocus(true);
@@ -106,7 +106,7 @@ public class CropImageView extends ZoomableImageView {
 
 		// Highlights get the same translation as the image so they stay on the same pixels.
 		for (int i = 0; i < highlights.size(); i++) {
-			CropHighlight hr = (CropHighlight) highlights.get(i);
+			CropHighlight hr = highlights.get(i);
 			hr.matrix.postTranslate(dx, dy);
 			hr.invalidate();
 		}
@@ -116,8 +116,8 @@ public class CropImageView extends ZoomableImageView {
 	protected final void zoomTo(float scale, float centerX, float centerY) {
 		super.zoomTo(scale, centerX, centerY);
 
-		for (Iterator iterator = ((ArrayList) highlights).iterator(); iterator.hasNext();) {
-			CropHighlight hr = (CropHighlight) iterator.next();
+		for (Iterator<CropHighlight> iterator = highlights.iterator(); iterator.hasNext();) {
+			CropHighlight hr = iterator.next();
 			// After a zoom the matrices are replaced by the image matrix, not shifted, since a
 			// scale cannot be expressed as a pan.
 			hr.matrix.set(getImageMatrix());
@@ -132,8 +132,8 @@ public class CropImageView extends ZoomableImageView {
 	}
 
 	@Override
-	public void center(boolean flag, boolean flag1) {
-		super.center(flag, flag1);
+	public void center(boolean horizontal, boolean vertical) {
+		super.center(horizontal, vertical);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class CropImageView extends ZoomableImageView {
 		super.onDraw(canvas);
 
 		for (int i = 0; i < highlights.size(); i++) {
-			CropHighlight hr = (CropHighlight) highlights.get(i);
+			CropHighlight hr = highlights.get(i);
 			hr.draw(canvas);
 		}
 	}
@@ -157,15 +157,15 @@ public class CropImageView extends ZoomableImageView {
 	}
 
 	@Override
-	protected void onLayout(boolean flag, int left, int top, int right, int bottom) {
-		super.onLayout(flag, left, top, right, bottom);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Each layout resyncs highlight matrices, and the focused one is zoomed to again.
 		if (imageHolder.getBitmap() != null) {
-			Iterator iterator = ((ArrayList) highlights).iterator();
+			Iterator<CropHighlight> iterator = highlights.iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
-				CropHighlight hr = (CropHighlight) iterator.next();
+				CropHighlight hr = iterator.next();
 				hr.matrix.set(getImageMatrix());
 				hr.invalidate();
 				if (hr.focused)
@@ -189,7 +189,7 @@ public class CropImageView extends ZoomableImageView {
 					// The first highlight hit wins. Hit code 32 moves the box; any other hit
 					// resizes it.
 					for (int i = 0; i < highlights.size(); i++) {
-						CropHighlight hr = (CropHighlight) highlights.get(i);
+						CropHighlight hr = highlights.get(i);
 						int edge = hr.getHit(event.getX(), event.getY());
 						if (edge != 1) {
 							hitMode = edge;
@@ -211,16 +211,16 @@ public class CropImageView extends ZoomableImageView {
 				// hidden.
 				if (cropActivity.waitingToPick) {
 					for (int i = 0; i < highlights.size(); i++) {
-						CropHighlight hr = (CropHighlight) highlights.get(i);
+						CropHighlight hr = highlights.get(i);
 						if (hr.hasFocus()) {
 							cropActivity.selectedHighlight = hr;
 							for (int j = 0; j < highlights.size(); j++) {
 								if (j != i) {
-									((CropHighlight) highlights.get(j)).setHidden(true);
+									highlights.get(j).setHidden(true);
 								}
 							}
 							zoomToHighlight(hr);
-							((CropImage) context).waitingToPick = false;
+							cropActivity.waitingToPick = false;
 							// Returns early, so the recentering below is skipped for this event.
 							return true;
 						}
@@ -278,17 +278,17 @@ public class CropImageView extends ZoomableImageView {
 	}
 
 	@Override
-	public void setBitmapResetBase(Bitmap bitmap, boolean flag) {
-		super.setBitmapResetBase(bitmap, flag);
+	public void setBitmapResetBase(Bitmap bitmap, boolean resetSupp) {
+		super.setBitmapResetBase(bitmap, resetSupp);
 	}
 
 	@Override
-	public void setHolderResetBase(BitmapHolder holder, boolean flag) {
-		super.setHolderResetBase(holder, flag);
+	public void setHolderResetBase(BitmapHolder holder, boolean resetSupp) {
+		super.setHolderResetBase(holder, resetSupp);
 	}
 
 	@Override
-	public void setRecycler(ZoomableImageView.Recycler recyclableBitmap) {
-		super.setRecycler(recyclableBitmap);
+	public void setRecycler(ZoomableImageView.Recycler recycler) {
+		super.setRecycler(recycler);
 	}
 }

@@ -64,19 +64,19 @@ public class ThemeMainActivity extends BaseActivity {
 		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void onTabSelected(TabLayout.Tab arg0) {
-				pager.setCurrentItem(arg0.getPosition());
+			public void onTabSelected(TabLayout.Tab tab) {
+				pager.setCurrentItem(tab.getPosition());
 				// The chosen tab index, 0-based, is what Setastheme stores.
-				selectedTab = arg0.getPosition();
+				selectedTab = tab.getPosition();
 
 			}
 
 			@Override
-			public void onTabUnselected(TabLayout.Tab arg0) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void onTabReselected(TabLayout.Tab arg0) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		});

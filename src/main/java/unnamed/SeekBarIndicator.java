@@ -50,7 +50,7 @@ public class SeekBarIndicator extends ViewGroup implements IndicatorDrawable.Ind
         textView.setText(maxValue);
         textView.setMaxLines(1);
         textView.setSingleLine(true);
-        CompatUtils.setTextAlignment(textView, 5);
+        CompatUtils.setTextAlignment(textView, View.TEXT_ALIGNMENT_VIEW_START);
         // Kept invisible until the drawable reports onOpened.
         textView.setVisibility(View.INVISIBLE);
 

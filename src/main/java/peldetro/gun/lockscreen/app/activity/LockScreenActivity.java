@@ -91,7 +91,10 @@ public class LockScreenActivity extends BaseActivity {
         // Marks the lock screen as showing. Only dismissLockScreen sets it back to false.
         PasscodeStore.putBoolean(this, "is_lockactivity",true);
         // Full-screen overlay window drawn above other apps
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2010, 8, PixelFormat.TRANSLUCENT);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.getWindow().getDecorView().setSystemUiVisibility(5894);
         // The layout is inflated into a detached RelativeLayout rather than set as content, so it
@@ -109,7 +112,6 @@ public class LockScreenActivity extends BaseActivity {
             timeText = (TextView) rootLayout.findViewById(R.id.tv_Time);
             dateText = (TextView) rootLayout.findViewById(R.id.tv_date);
             batteryText = (TextView) rootLayout.findViewById(R.id.tv_battery);
-            clockThread = null;
             clockRunnable = new ClockTicker();
             clockThread = new Thread(clockRunnable);
             // The clock thread only sleeps and posts. All view updates happen on the UI thread
@@ -134,16 +136,14 @@ public class LockScreenActivity extends BaseActivity {
             triggerButton=(Button)rootLayout.findViewById(R.id.btnTrigger);
             rollButton=(ImageView) rootLayout.findViewById(R.id.btnRoll);
             upTriggerButton=(Button)rootLayout.findViewById(R.id.btnUptrigger);
-            final android.os.Handler handlerOne = new android.os.Handler();
+            final Handler handlerOne = new Handler();
             rollButton.setOnTouchListener(new View.OnTouchListener(){
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
                        // The previous clip is released before each new one, so repeated taps never
-                       // keep several players alive. create() returns a prepared player, so the
-                       // bare new MediaPlayer() is replaced at once.
+                       // keep several players alive. create() returns a prepared player.
                        mediaPlayer.release();
-                       mediaPlayer = new MediaPlayer();
                         mediaPlayer= MediaPlayer.create(LockScreenActivity.this,R.raw.barrel_spin);
                         mediaPlayer.start();
                         rollButton.setBackgroundResource(barrelFrame1Res);
@@ -185,7 +185,6 @@ public class LockScreenActivity extends BaseActivity {
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
                         mediaPlayer.release();
-                        mediaPlayer = new MediaPlayer();
                         mediaPlayer= MediaPlayer.create(LockScreenActivity.this,R.raw.fire);
                         mediaPlayer.start();
                         fireImage.setVisibility(View.VISIBLE);
@@ -485,7 +484,6 @@ public class LockScreenActivity extends BaseActivity {
     class BackTriggerClickListener implements View.OnClickListener {
         public void onClick(View v) {
             mediaPlayer.release();
-            mediaPlayer = new MediaPlayer();
             mediaPlayer= MediaPlayer.create(LockScreenActivity.this,R.raw.back_trigger);
             mediaPlayer.start();
             // Each tap toggles the cocked state. State 1 shows the cocked image.

@@ -98,7 +98,6 @@ public class LockStylePreviewActivity extends BaseActivity {
             blurSeekBar.setOnProgressChangeListener(new BlurProgressListener());
             timeText = (TextView) findViewById(R.id.tv_Time);
             dateText = (TextView) findViewById(R.id.tv_date);
-            clockThread = null;
             clockRunnable = new PreviewClockTicker();
             clockThread = new Thread(clockRunnable);
             clockThread.start();

@@ -2,17 +2,15 @@ package peldetro.gun.lockscreen.app.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -75,7 +73,7 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                 progressDialog.dismiss();
             }
             progressDialog = new Dialog(this, R.style.Dialog_No_Border);
-            progressDialog.requestWindowFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.dlg_progress);
             ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.progressPasscode);
             progressBar.setIndeterminateDrawable(new SpinnerDrawable());
@@ -85,14 +83,14 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
     }
 
     /**
-     * PNG is lossless, so the quality value 100 has no effect; flag 0 is Base64.DEFAULT, which
-     * adds line breaks. Base64 yields 4 characters per 3 bytes, so 300,000 PNG bytes become
+     * PNG is lossless, so the quality value 100 has no effect; Base64.DEFAULT adds line breaks.
+     * Base64 yields 4 characters per 3 bytes, so 300,000 PNG bytes become
      * 400,000 characters plus newlines.
      */
     public static String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     private void resetState() {
@@ -315,9 +313,6 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                 convertView.setTag(holder);
             }
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-            windowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
             // Keep each cell square
             holder.frame.getLayoutParams().height = holder.frame.getLayoutParams().width;
             // currentItem and imageUrl are adapter fields, so if this entry can't be read they

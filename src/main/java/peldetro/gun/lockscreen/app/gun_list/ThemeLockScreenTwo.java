@@ -72,7 +72,7 @@ public class ThemeLockScreenTwo extends BaseActivity {
 		int position = getIntent().getExtras().getInt("position");
 
 		// The position picks the layout and the gun images of the theme
-		switch (getIntent().getExtras().getInt("position")) {
+		switch (position) {
 
 		case 4:
 			themeView = inflater.inflate(R.layout.theme_two, null);
@@ -109,15 +109,6 @@ public class ThemeLockScreenTwo extends BaseActivity {
 			themeDrawable = R.drawable.gun_2;
 			break;
 		}
-		new WindowManager.LayoutParams(
-				WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN
-						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-				PixelFormat.RGBX_8888);
-
 		windowManager.addView(themeView, layoutParams);
 		secondBulletView = (ImageView) themeView
 				.findViewById(R.id.secondbullet);
@@ -147,12 +138,10 @@ public class ThemeLockScreenTwo extends BaseActivity {
 		}
 		gettime.setText(intime);
 		getDate.setText(getcurrentDate);
-		int temp = AppPrefs.getImageBackgroundState(this);
 		// A value of 1 selects a user image as background. It is scaled to fit the background
 		// view.
-		if (temp == 1) {
+		if (AppPrefs.getImageBackgroundState(this) == 1) {
 
-			String tempImage = AppPrefs.getImageUrl(this);
 			String value = AppPrefs.getImageUrl(this);
 			if (value != null && !value.isEmpty()) {
 				Picasso.with(this)

@@ -30,7 +30,7 @@ public class ThemeMainActivity extends BaseActivity {
 		AppPrefs appPrefs = new AppPrefs(getApplicationContext());
 		appPrefs.putValue(appPrefs.getCounter());
 		// parseInt throws if the stored counter is not a numeric string.
-		if (Integer.parseInt(new AppPrefs(getApplicationContext()).getCounter()) < 1) {
+		if (Integer.parseInt(appPrefs.getCounter()) < 1) {
 			showFirstRunHint();
 		}
 
@@ -92,10 +92,7 @@ public class ThemeMainActivity extends BaseActivity {
 
 		notifyThemeChanged();
 
-		AppPrefs appPrefs2 = new AppPrefs(getApplicationContext());
-		appPrefs2.putValue(""
-				+ (Integer.parseInt(new AppPrefs(getApplicationContext())
-						.getCounter()) + 1));
+		appPrefs.putValue("" + (Integer.parseInt(appPrefs.getCounter()) + 1));
 
 		finish();
 	}

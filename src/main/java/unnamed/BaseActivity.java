@@ -15,7 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Request code of the phone-state permission request.
      */
-    private static final int PERMISSION_REQUEST = 300;
+    protected static final int PERMISSION_REQUEST = 300;
 
     protected ImageLoader manager = ImageLoader.getInstance();
 

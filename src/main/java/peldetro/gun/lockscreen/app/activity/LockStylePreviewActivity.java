@@ -36,7 +36,7 @@ public class LockStylePreviewActivity extends BaseActivity {
     private ImageView previewImage;
     TextView timeText;
     TextView dateText;
-    Bitmap b1;
+    Bitmap wallpaperBitmap;
     LinearLayout previewLayout;
     private DiscreteSeekBar blurSeekBar;
     /**
@@ -77,16 +77,16 @@ public class LockStylePreviewActivity extends BaseActivity {
             // int.
             blurRadius = PasscodeStore.getFloat(getApplicationContext(), "lock_wallpaper_blur_radious", 0.0f);
             if (PasscodeStore.getString(getApplicationContext(), "set_bit_wallpaper_all", null) != null) {
-                b1 = decodeBase64Bitmap(PasscodeStore.getString(getApplicationContext(), "set_bit_wallpaper_all", null));
+                wallpaperBitmap = decodeBase64Bitmap(PasscodeStore.getString(getApplicationContext(), "set_bit_wallpaper_all", null));
             } else {
-                b1 = BitmapFactory.decodeResource(getResources(), R.drawable.wb_22);
+                wallpaperBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wb_22);
             }
             BitmapDrawable bitmapDrawable;
             if (blurRadius == 0.0f) {
-                bitmapDrawable = new BitmapDrawable(getResources(), b1);
+                bitmapDrawable = new BitmapDrawable(getResources(), wallpaperBitmap);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    bitmapDrawable = new BitmapDrawable(getResources(), blurBitmap(this, b1));
+                    bitmapDrawable = new BitmapDrawable(getResources(), blurBitmap(this, wallpaperBitmap));
                 } else {
                     // Below API 17 a blurred preview is not built, and the background is cleared.
                     bitmapDrawable = null;
@@ -135,15 +135,15 @@ public class LockStylePreviewActivity extends BaseActivity {
                 // the call.
                 blurRadius = value;
                 if (blurRadius == 0.0f) {
-                    previewLayout.setBackground(new BitmapDrawable(getResources(), b1));
+                    previewLayout.setBackground(new BitmapDrawable(getResources(), wallpaperBitmap));
                 } else {
-                    Bitmap b3 = null;
+                    Bitmap blurred = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        b3 = blurBitmap(getApplicationContext(), b1);
+                        blurred = blurBitmap(getApplicationContext(), wallpaperBitmap);
                     }
                     // A failed blur keeps the previous background instead of clearing it.
-                    if (b3 != null) {
-                        previewLayout.setBackground(new BitmapDrawable(getResources(), b3));
+                    if (blurred != null) {
+                        previewLayout.setBackground(new BitmapDrawable(getResources(), blurred));
                     }
                 }
             } catch (Exception e) {

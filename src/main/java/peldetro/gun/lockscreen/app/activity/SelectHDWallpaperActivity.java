@@ -182,8 +182,8 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     banner.showBanner();
                 }
             });
@@ -217,8 +217,8 @@ public class SelectHDWallpaperActivity extends StateRestoringActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
                 });
                 requestAd();

@@ -565,7 +565,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onPermissionGranted(int requestCode) {
         switch (requestCode) {
             // overlay permission result
-            case 300:
+            case PERMISSION_REQUEST:
                 if (checkOverlayPermission()) {
                     overlayGranted = 1;
                     // The lock turns on only when the user asked for it through the switch

@@ -118,26 +118,26 @@ public class ThemeLockScreenTwo extends BaseActivity {
 				.findViewById(R.id.guns);
 
 		ImageView backImage = (ImageView) themeView.findViewById(R.id.mainbg);
-		TextView gettime = (TextView) themeView.findViewById(R.id.tv_Time);
-		TextView getDate = (TextView) themeView.findViewById(R.id.tv_date);
+		TextView timeText = (TextView) themeView.findViewById(R.id.tv_Time);
+		TextView dateText = (TextView) themeView.findViewById(R.id.tv_date);
 
 		Calendar cal = Calendar.getInstance();
 		// 12-hour clock without an AM/PM marker.
 		SimpleDateFormat time = new SimpleDateFormat("hh:mm");
-		String intime = time.format(cal.getTime());
+		String timeString = time.format(cal.getTime());
 		// Full weekday name, full month name, then the day of month without padding.
 		SimpleDateFormat date = new SimpleDateFormat("EEEE, MMMM d");
-		String getcurrentDate = date.format(cal.getTime());
+		String dateString = date.format(cal.getTime());
 		// -1 means no colour was chosen. A stored -1 is also opaque white, so white leaves the
 		// layout's default colour in place.
 		if ((PasscodeStore.getInt(getApplicationContext(), "set_color", -1) != -1)) {
-			gettime.setTextColor(PasscodeStore.getInt(getApplicationContext(),
+			timeText.setTextColor(PasscodeStore.getInt(getApplicationContext(),
 					"set_color", -1));
-			getDate.setTextColor(PasscodeStore.getInt(getApplicationContext(),
+			dateText.setTextColor(PasscodeStore.getInt(getApplicationContext(),
 					"set_color", -1));
 		}
-		gettime.setText(intime);
-		getDate.setText(getcurrentDate);
+		timeText.setText(timeString);
+		dateText.setText(dateString);
 		// A value of 1 selects a user image as background. It is scaled to fit the background
 		// view.
 		if (AppPrefs.getImageBackgroundState(this) == 1) {

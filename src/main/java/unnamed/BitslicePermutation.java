@@ -5,7 +5,7 @@ package unnamed;
  * instances built on the same state act on the same words, and calls sharing one state must not
  * overlap.
  */
-final class BitslicePermutation2 implements BlockTransform {
+final class BitslicePermutation implements BlockTransform {
 
     /**
      * Set only in the constructor and never null-checked there; the reference is kept, not the
@@ -13,7 +13,7 @@ final class BitslicePermutation2 implements BlockTransform {
      */
     private CipherState state;
 
-    BitslicePermutation2(CipherState state) {
+    BitslicePermutation(CipherState state) {
         // Stores the reference only; this method writes through it, so the caller's CipherState
         // changes.
         this.state = state;

@@ -4,7 +4,7 @@ package unnamed;
  * Holds only int constants grouped by resource kind in nested classes. It has no methods and no
  * instance state, so nothing here changes after class initialisation.
  */
-public final class ResourceIds2 {
+public final class ResourceIds {
   /**
    * Each name maps to a distinct int. Within a run the values climb by exactly 1 in declaration
    * order, so the order of these lines matches the numeric order. Fields initialised with a
